@@ -13,7 +13,7 @@ public class HackBuildImageResultCallback extends BuildImageResultCallback {
 
     @Override
     public void onNext(BuildResponseItem item) {
-        // The superclass runs first so awaitImageId still sees every item, the id and errors included.
+        // The superclass runs first so awaitImageId sees every item.
         super.onNext(item);
         if (item.getStream() != null) {
             listener.watchBuildStep(item.getStream());

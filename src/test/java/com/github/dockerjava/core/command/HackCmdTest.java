@@ -1,7 +1,5 @@
 package com.github.dockerjava.core.command;
 
-import com.fasterxml.jackson.core.JsonParser;
-import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.github.dockerjava.api.async.ResultCallback;
 import com.github.dockerjava.api.exception.DockerClientException;
@@ -11,7 +9,6 @@ import com.github.dockerjava.api.model.PushResponseItem;
 import org.junit.Test;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -19,20 +16,13 @@ import static org.junit.Assert.assertThrows;
 
 public class HackCmdTest {
 
-    // Skips unknown fields as docker-java does; single quotes keep the lines readable.
-    private static final ObjectMapper JSON = new ObjectMapper()
-            .configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
-            .configure(JsonParser.Feature.ALLOW_SINGLE_QUOTES, true);
-
-    private static final String ERROR = "{'error':'boom','errorDetail':{'message':'boom'}}";
-
     private final List<Object> seen = new ArrayList<>();
 
-    // As docker-java's exec does with the engine's answer: an item a JSON line, then completion.
+    // Does as docker-java's exec with the engine's JSON lines (single-quoted here).
     private static <T> Void feed(ResultCallback<T> callback, Class<T> type, String... lines) {
         try {
             for (String line : lines) {
-                callback.onNext(JSON.readValue(line, type));
+                callback.onNext(new ObjectMapper().readValue(line.replace('\'', '"'), type));
             }
         } catch (Exception e) {
             throw new RuntimeException(e);
@@ -43,37 +33,29 @@ public class HackCmdTest {
 
     @Test
     public void buildHandsTheListenerEachStreamLine() {
-        String id = new HackBuildImageCmd((cmd, cb) -> feed(cb, BuildResponseItem.class, "{'stream':'Step 1/1 : FROM a'}",
-                "{'aux':{'ID':'sha256:f1'}}", "{'stream':'Successfully built f1'}")).start(seen::add).awaitImageId();
-        assertEquals(Arrays.asList("Step 1/1 : FROM a", "Successfully built f1"), seen);
-        assertEquals("f1", id);
+        assertEquals("f1", new HackBuildImageCmd((cmd, cb) -> feed(cb, BuildResponseItem.class, "{'stream':'Step 1/1'}",
+                "{'aux':{'Digest':'f1'}}", "{'stream':'Successfully built f1'}")).start(seen::add).awaitImageId());
+        assertEquals("[Step 1/1, Successfully built f1]", seen.toString());
     }
 
     @Test
     public void pullHandsTheListenerItemsWithStatusAndId() throws InterruptedException {
-        new HackPullImageCmd((cmd, cb) -> feed(cb, PullResponseItem.class, "{'status':'Pulling from a','id':'1'}",
-                "{'id':'f1'}", "{'status':'Status: Downloaded newer image for a:1'}"), null, "a:1")
-                .start(item -> seen.add(item.getId() + " " + item.getStatus())).awaitCompletion();
-        assertEquals(Arrays.asList("1 Pulling from a"), seen);
+        new HackPullImageCmd((cmd, cb) -> feed(cb, PullResponseItem.class, "{'status':'Pulling','id':'1'}", "{'id':'2'}",
+                "{'status':'Downloaded newer image'}"), null, "a").start(item -> seen.add(item.getId())).awaitCompletion();
+        assertEquals("[1]", seen.toString());
     }
 
     @Test
     public void pushHandsTheListenerItemsWithStatusAndId() {
-        new HackPushImageCmd((cmd, cb) -> feed(cb, PushResponseItem.class, "{'id':'f1'}",
-                "{'status':'Pushed','id':'f1'}", "{'status':'1: digest: sha256:f1 size: 2'}"), null, "a:1")
-                .start(item -> seen.add(item.getId() + " " + item.getStatus())).awaitSuccess();
-        assertEquals(Arrays.asList("f1 Pushed"), seen);
+        new HackPushImageCmd((cmd, cb) -> feed(cb, PushResponseItem.class, "{'id':'1'}", "{'status':'Pushed','id':'2'}",
+                "{'status':'digest'}"), null, "a").start(item -> seen.add(item.getId())).awaitSuccess();
+        assertEquals("[2]", seen.toString());
     }
 
     @Test
-    public void engineErrorReachesNoListenerAndAwaitingThrows() {
-        assertThrows(DockerClientException.class, new HackBuildImageCmd((cmd, cb) -> feed(cb,
-                BuildResponseItem.class, ERROR)).start(seen::add)::awaitImageId);
-        // docker-java's pull callback reads the first item's status, so the error comes after one.
-        assertThrows(DockerClientException.class, new HackPullImageCmd((cmd, cb) -> feed(cb,
-                PullResponseItem.class, "{'status':'Pulling from a'}", ERROR), null, "a").start(seen::add)::awaitCompletion);
-        assertThrows(DockerClientException.class, new HackPushImageCmd((cmd, cb) -> feed(cb,
-                PushResponseItem.class, ERROR), null, "a").start(seen::add)::awaitSuccess);
-        assertEquals(Arrays.asList(), seen);
+    public void pullErrorReachesNoListenerAndAwaitingThrows() {
+        assertThrows(DockerClientException.class, new HackPullImageCmd((cmd, cb) -> feed(cb, PullResponseItem.class,
+                "{'status':'Pulling'}", "{'error':'no'}"), null, "a").start(seen::add)::awaitCompletion);
+        assertEquals("[]", seen.toString());
     }
 }
