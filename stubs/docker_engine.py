@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """A stand-in for the Docker engine: build, push and pull on localhost:PORT (2375); images and a registry in memory."""
 import hashlib, io, json, re, sys, tarfile
-from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
-from urllib.parse import parse_qs, unquote, urlsplit
+from http.server import BaseHTTPRequestHandler, HTTPServer
+from urllib.parse import parse_qsl, unquote, urlsplit
 
 images, registry = {}, {}
 
@@ -61,7 +61,7 @@ class Engine(BaseHTTPRequestHandler):
     def do_POST(self):
         url = urlsplit(self.path)
         path = unquote(re.sub(r'^/v[\d.]+', '', url.path))
-        q = {k: v[0] for k, v in parse_qs(url.query).items()}
+        q = dict(parse_qsl(url.query))
         if path == '/build':
             items = ({'stream': line + '\n'} for line in build(q, self.body()))
         elif path == '/images/create':
@@ -88,4 +88,4 @@ class Engine(BaseHTTPRequestHandler):
 
 
 if __name__ == '__main__':
-    ThreadingHTTPServer(('localhost', int((sys.argv + ['2375'])[1])), Engine).serve_forever()
+    HTTPServer(('localhost', int((sys.argv + ['2375'])[1])), Engine).serve_forever()
